@@ -151,9 +151,9 @@ public class Game
 		{
 			newMatch();
 			
-			// The starting turn comes from the match count. Example: the second match starts with
-			// turn 2.
-			turn = matches.size() % 4;
+			// The starting turn comes from the match count, in seats 1 to 4. Example: the second
+			// match starts with turn 2, the fifth with turn 1.
+			turn = (matches.size() - 1) % 4 + 1;
 		}
 	}
 	
