@@ -105,7 +105,7 @@ public class MatchTest
 	/**
 	 * The player on turn buys the deck's last card and discards, as received moves are applied.
 	 */
-	private Match endOnEmptyDeck() throws DalmemexException
+	private void endOnEmptyDeck() throws DalmemexException
 	{
 		final Match ending = this.game.getMatch();
 		final int pos = this.game.getTurn();
@@ -113,7 +113,6 @@ public class MatchTest
 		this.game.onPlay(new BuyDeck(NAMES[pos], pos));
 		assertSame(ending, this.game.getMatch());
 		this.game.onPlay(new Discard(NAMES[pos], pos, list(ending.getHand(NAMES[pos]).get(0))));
-		return ending;
 	}
 
 	@Test
