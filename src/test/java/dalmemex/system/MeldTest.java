@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -18,16 +19,21 @@ public class MeldTest
 		return new Card(0, number, suit);
 	}
 
-	private static void assertInvalid(final Class<? extends Meld> type, final Card... cards)
+	private interface MeldType
+	{
+		Meld of(List<Card> cards) throws DalmemexException;
+	}
+
+	private static void assertInvalid(final MeldType type, final Card... cards)
 	{
 		try
 		{
-			type.getConstructor(java.util.List.class).newInstance(Arrays.asList(cards));
-			fail(type.getSimpleName() + " accepted " + Arrays.toString(cards));
+			type.of(Arrays.asList(cards));
+			fail("accepted " + Arrays.toString(cards));
 		}
-		catch (final ReflectiveOperationException e)
+		catch (final DalmemexException e)
 		{
-			assertEquals("Jogo inválido.", e.getCause().getMessage());
+			assertEquals("Jogo inválido.", e.getMessage());
 		}
 	}
 
@@ -35,10 +41,10 @@ public class MeldTest
 	public void tokTakesOneNumberAndOneJokerAtMost() throws Exception
 	{
 		new Tok(Arrays.asList(card(7, C), card(7, H), card(2, S)));
-		assertInvalid(Tok.class, card(7, C), card(7, H));
-		assertInvalid(Tok.class, card(7, C), card(7, H), card(8, S));
-		assertInvalid(Tok.class, card(7, C), card(2, H), card(2, S));
-		assertInvalid(Tok.class, card(3, C), card(3, S), new Card(1, 3, C));
+		assertInvalid(Tok::new, card(7, C), card(7, H));
+		assertInvalid(Tok::new, card(7, C), card(7, H), card(8, S));
+		assertInvalid(Tok::new, card(7, C), card(2, H), card(2, S));
+		assertInvalid(Tok::new, card(3, C), card(3, S), new Card(1, 3, C));
 	}
 
 	@Test
@@ -47,16 +53,16 @@ public class MeldTest
 		assertEquals("[4H(0), 2C(0), 6H(0)]", new Sequence(Arrays.asList(card(6, H), card(4, H), card(2, C))).getCards().toString());
 		assertEquals("[4H(0), 5H(0), 2C(0)]", new Sequence(Arrays.asList(card(4, H), card(5, H), card(2, C))).getCards().toString());
 		assertEquals("[2C(0), 12H(0), 13H(0), 14H(0)]", new Sequence(Arrays.asList(card(14, H), card(12, H), card(13, H), card(2, C))).getCards().toString());
-		assertInvalid(Sequence.class, card(4, H), card(2, C), card(2, D), card(7, H));
-		assertInvalid(Sequence.class, card(4, H), card(5, S), card(6, H));
-		assertInvalid(Sequence.class, card(4, H), card(6, H), card(8, H), card(2, C));
+		assertInvalid(Sequence::new, card(4, H), card(2, C), card(2, D), card(7, H));
+		assertInvalid(Sequence::new, card(4, H), card(5, S), card(6, H));
+		assertInvalid(Sequence::new, card(4, H), card(6, H), card(8, H), card(2, C));
 	}
 
 	@Test
 	public void redThreesTakeOnlyRedThreesInAnyCount() throws Exception
 	{
 		new RedThrees(Arrays.asList(card(3, H)));
-		assertInvalid(RedThrees.class, card(3, H), card(3, C));
+		assertInvalid(RedThrees::new, card(3, H), card(3, C));
 	}
 
 	@Test

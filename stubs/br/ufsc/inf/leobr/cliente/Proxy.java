@@ -97,11 +97,15 @@ public class Proxy
 			while (true)
 			{
 				Object[] msg = (Object[]) in.readObject();
+				// A game's seats are known from its start until it ends.
+				if (msg[0].equals("iniciada") || msg[0].equals("finalizada"))
+				{
+					nomes = msg[0].equals("iniciada") ? (String[]) msg[2] : null;
+				}
 				for (OuvidorProxy ouvinte : ouvintes)
 				{
 					if (msg[0].equals("iniciada"))
 					{
-						nomes = (String[]) msg[2];
 						ouvinte.iniciarNovaPartida((Integer) msg[1]);
 					}
 					else if (msg[0].equals("naoIniciada"))
@@ -114,7 +118,6 @@ public class Proxy
 					}
 					else if (msg[0].equals("finalizada"))
 					{
-						nomes = null;
 						ouvinte.finalizarPartidaComErro((String) msg[1]);
 					}
 				}
