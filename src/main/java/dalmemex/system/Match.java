@@ -257,14 +257,14 @@ public class Match
 	}
 
 	/**
-	 * The end check runs before the turn passes, so a final discard ends the match on the current
-	 * player.
+	 * A discard that ends the match does not pass the turn, so the next match starts on the seat
+	 * that Game.checkGameEnded sets.
 	 */
 	public void onPlay(final Play play)
 	{
 		processPlay(play);
 		checkMatchEnded(play instanceof Discard);
-		if (play instanceof Discard)
+		if (play instanceof Discard && !isMatchEnded(true))
 		{
 			nextPlayer();
 		}

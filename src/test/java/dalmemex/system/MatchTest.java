@@ -265,13 +265,13 @@ public class MatchTest
 	{
 		endOnEmptyDeck();
 		endOnEmptyDeck();
-		assertEquals(4, this.game.getTurn());
-		// Davi melds out twice: the first time his hand takes the wing, the second ends the match.
+		assertEquals(3, this.game.getTurn());
+		// Clara melds out twice: the first time her hand takes the wing, the second ends the match.
 		final Match third = this.game.getMatch();
-		hand("Davi", card(5, H), card(6, H), card(7, H));
-		this.game.onPlay(new NewMeld("Davi", 4, list(card(5, H), card(6, H), card(7, H))));
-		hand("Davi", card(8, C), card(8, D), card(8, S));
-		this.game.onPlay(new NewMeld("Davi", 4, list(card(8, C), card(8, D), card(8, S))));
+		hand("Clara", card(5, H), card(6, H), card(7, H));
+		this.game.onPlay(new NewMeld("Clara", 3, list(card(5, H), card(6, H), card(7, H))));
+		hand("Clara", card(8, C), card(8, D), card(8, S));
+		this.game.onPlay(new NewMeld("Clara", 3, list(card(8, C), card(8, D), card(8, S))));
 		assertNotSame(third, this.game.getMatch());
 		assertEquals(4, this.game.getTurn());
 	}
