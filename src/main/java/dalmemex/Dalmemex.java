@@ -3,6 +3,7 @@ package dalmemex;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GraphicsEnvironment;
+import java.io.InputStream;
 import java.util.Map;
 
 import javax.swing.JFrame;
@@ -28,11 +29,11 @@ public class Dalmemex extends JFrame
 		
 		// If the font cannot be loaded, the error is only logged and the window still opens with
 		// the default fonts.
-		try
+		// The path is resolved relative to the Panel class's package, not this one.
+		try (InputStream font = Panel.class.getResource("resources/TradeWinds-Regular.ttf").openStream())
 		{
 			GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
-			// The path is resolved relative to the Panel class's package, not this one.
-			ge.registerFont(Font.createFont(Font.TRUETYPE_FONT, Panel.class.getResource("resources/TradeWinds-Regular.ttf").openStream()));
+			ge.registerFont(Font.createFont(Font.TRUETYPE_FONT, font));
 		}
 		catch (Exception e)
 		{

@@ -35,6 +35,7 @@ import dalmemex.network.Play;
 import dalmemex.network.StartGame;
 import dalmemex.system.Card;
 import dalmemex.system.Game;
+import dalmemex.system.Match;
 import dalmemex.system.Meld;
 import dalmemex.system.Team;
 import dalmemex.system.TeamScore;
@@ -193,6 +194,7 @@ public class Panel  extends JLabel implements MouseMotionListener, MouseListener
 							
 							synchronized (MUTEX) {
 								Panel.this.state = PanelState.CONNECTED;
+								Panel.this.hideScore();
 								Panel.this.repaint();
 							}
 							
@@ -1350,7 +1352,12 @@ public class Panel  extends JLabel implements MouseMotionListener, MouseListener
 				
 			} else {
 				
+				Match match = this.game.getMatch();
 				this.game.onPlay(play);
+				
+				// A new match deals new cards, so a selection made in the one before is dropped.
+				if(this.game.getMatch() != match)
+					unselectAllCards();
 				
 			}
 			
@@ -1398,13 +1405,25 @@ public class Panel  extends JLabel implements MouseMotionListener, MouseListener
 	
 	public void onEndGameError() {
 		
-		this.state = PanelState.CONNECTED;
+		synchronized (MUTEX) {
+			
+			this.state = PanelState.CONNECTED;
+			hideScore();
+			repaint();
+			
+		}
 		
 	}
 	
 	public void onConnectionLost() {
 		
-		this.state = PanelState.IDLE;
+		synchronized (MUTEX) {
+			
+			this.state = PanelState.IDLE;
+			hideScore();
+			repaint();
+			
+		}
 		
 	}
 	

@@ -42,11 +42,13 @@ public class Match
 	}
 
 	/**
-	 * Rebuilds every pile, hand, wing and meld list, so a Match can be started again. One hand
-	 * exists per player and one wing and one meld list per team.
+	 * Rebuilds every pile, hand, wing and meld list and opens the turn with a buy, so a Match can
+	 * be started again. One hand exists per player and one wing and one meld list per team.
 	 */
 	private void setup()
 	{
+		this.buying = true;
+		this.justifyCard = null;
 		this.deck = new Vector<Card>();
 		this.trash = new Vector<Card>();
 		this.hands = new HashMap<Player, List<Card>>();
@@ -175,6 +177,17 @@ public class Match
 				if (hasRedThree)
 				{
 					throw new DalmemexException("Você tem que colocar os três vermelhos na mesa.");
+				}
+				// The discarded card must be in the hand, or no card would leave it.
+				final int discardId = ((Discard)play).getDiscardCard();
+				boolean inHand = false;
+				for (final Card card : getHand(playerName))
+				{
+					inHand |= card.getUniqueId() == discardId;
+				}
+				if (!inHand)
+				{
+					throw new DalmemexException("Jogo inválido.");
 				}
 			}
 			final Team team = this.game.getTeam(playerName);
@@ -566,12 +579,13 @@ public class Match
 				return true;
 			}
 		}
-		// try every combination of hand cards that forms a new meld with the top trash card
+		// try every pair of hand cards that forms a new meld with the top trash card
 		final List<Card> playerHand = getHand(name);
 		final ICombinatoricsVector<Card> hand = Factory.createVector(playerHand);
-		// Combinations of 2 up to size−1 hand cards plus the top card. Every candidate has at
-		// least 3 cards and leaves one card in hand.
-		for (int i = 2; i < playerHand.size(); i++)
+		// A pair plus the top card makes 3 cards and, in a hand of 3 or more, leaves one card in
+		// hand. Larger combinations find nothing more, since any meld that holds the top card holds
+		// a 3-card meld with it, and trying them all takes minutes once a hand holds 25 cards.
+		for (int i = 2; i < Math.min(3, playerHand.size()); i++)
 		{
 			final Generator<Card> generator = Factory.createSimpleCombinationGenerator(hand, i);
 			for (final ICombinatoricsVector<Card> meld : generator)

@@ -150,11 +150,15 @@ public class MatchTest
 		assertRefused("Você já comprou.", new BuyTrash("Ana", 1));
 	}
 
-	@Test
+	@Test(timeout = 5000)
 	public void trashThatNothingJustifiesIsRefused()
 	{
 		hand("Ana", card(4, C), card(7, S), card(9, D));
 		this.match.getTrash().add(card(13, H));
+		assertRefused("Você tem que justificar a compra da lixeira.", new BuyTrash("Ana", 1));
+		// A black three on top fits no meld; a hand of 24 cards is refused at once.
+		hand("Ana", this.match.getDeck().subList(0, 24).toArray(new Card[0]));
+		this.match.getTrash().add(0, card(3, S));
 		assertRefused("Você tem que justificar a compra da lixeira.", new BuyTrash("Ana", 1));
 	}
 
@@ -268,12 +272,16 @@ public class MatchTest
 		assertEquals(3, this.game.getTurn());
 		// Clara melds out twice: the first time her hand takes the wing, the second ends the match.
 		final Match third = this.game.getMatch();
+		this.game.onPlay(new BuyDeck("Clara", 3));
 		hand("Clara", card(5, H), card(6, H), card(7, H));
 		this.game.onPlay(new NewMeld("Clara", 3, list(card(5, H), card(6, H), card(7, H))));
 		hand("Clara", card(8, C), card(8, D), card(8, S));
 		this.game.onPlay(new NewMeld("Clara", 3, list(card(8, C), card(8, D), card(8, S))));
 		assertNotSame(third, this.game.getMatch());
 		assertEquals(4, this.game.getTurn());
+		// Started again, the match opens with a buy.
+		third.start();
+		assertTrue(third.isBuying());
 	}
 
 	@Test
