@@ -171,9 +171,7 @@ public class Panel  extends JLabel implements MouseMotionListener, MouseListener
 				
 			} else if(this.state == PanelState.PLAYING) {
 				
-				boolean isGameEnded = this.game.isGameEnded();
-				
-				if(isGameEnded) {
+				if(this.game.isGameEnded()) {
 					
 					// The state moves to ENDED before the timer starts, so later repaints take the
 					// ENDED branch and only one timer thread is started per finished game.
@@ -267,9 +265,8 @@ public class Panel  extends JLabel implements MouseMotionListener, MouseListener
 				
 			}
 			
-			boolean scoreVisible = isScoreVisible();
-			if(this.state == PanelState.ENDED || scoreVisible)
-				paintScore(g, g.getFontMetrics(new Font("Trade Winds", 1, 22)), g.getFontMetrics(new Font("Trade Winds", 0, 18)));
+			if(this.state == PanelState.ENDED || isScoreVisible())
+				paintScore(g, g.getFontMetrics(new Font("Trade Winds", Font.BOLD, 22)), g.getFontMetrics(new Font("Trade Winds", Font.PLAIN, 18)));
 			
 		}
 		
@@ -302,10 +299,9 @@ public class Panel  extends JLabel implements MouseMotionListener, MouseListener
 				
 				this.scoreButtonOver = getScoreButtonBounds().contains(e.getPoint());
 				
-				boolean scoreVisible = isScoreVisible();
 				// While the score overlay is shown, only the score button's hover state is
 				// refreshed, so the board under the overlay does not react.
-				if(!scoreVisible) {
+				if(!isScoreVisible()) {
 					
 					this.playingDisconnectButtonOver = getPlayingDisconnectButtonBounds().contains(e.getPoint());
 					
@@ -339,8 +335,7 @@ public class Panel  extends JLabel implements MouseMotionListener, MouseListener
 				boolean connectClick = getConnectButtonBounds().contains(e.getPoint());
 				if(connectClick) {
 					
-					boolean connect = this.dalmemex.connect();
-					if(connect)
+					if(this.dalmemex.connect())
 						this.state = PanelState.CONNECTED;
 					
 				}
@@ -401,8 +396,7 @@ public class Panel  extends JLabel implements MouseMotionListener, MouseListener
 								
 								// Clicking the trash buys it during the buying phase. Otherwise it
 								// discards the selected cards.
-								boolean isBuying = this.game.getMatch().isBuying();
-								if(isBuying) {
+								if(this.game.getMatch().isBuying()) {
 									
 									Play play = new BuyTrash(this.myName, this.myPos);
 									this.game.getMatch().play(play);
@@ -452,8 +446,7 @@ public class Panel  extends JLabel implements MouseMotionListener, MouseListener
 								if(cardIndex != -1) {
 									
 									Card card = hand.get(cardIndex);
-									boolean selected = isSelected(card);
-									if(selected)
+									if(isSelected(card))
 										unselectCard(card);
 									else
 										selectCard(card);
@@ -464,8 +457,7 @@ public class Panel  extends JLabel implements MouseMotionListener, MouseListener
 							
 						} catch (DalmemexException ex) {
 							
-							String message = ex.getMessage();
-							JOptionPane.showMessageDialog(Panel.this, message, "Erro", JOptionPane.ERROR_MESSAGE);
+							JOptionPane.showMessageDialog(Panel.this, ex.getMessage(), "Erro", JOptionPane.ERROR_MESSAGE);
 							
 						}
 						
@@ -513,14 +505,14 @@ public class Panel  extends JLabel implements MouseMotionListener, MouseListener
 		Rectangle buttonBounds = getConnectButtonBounds();
 		int y = (int) (buttonBounds.getY() - 280);
 		
-		g.setFont(new Font("Trade Winds", 0, 60));
+		g.setFont(new Font("Trade Winds", Font.PLAIN, 60));
 		FontMetrics metrics = g.getFontMetrics();
 		
 		g.setColor(Color.WHITE);
 		String text = "DALMEMEX";
 		g.drawString(text, (int) ((this.clip.getWidth() - metrics.stringWidth(text)) / 2f), y + metrics.getAscent());
 		
-		g.setFont(new Font("Trade Winds", 0, 20));
+		g.setFont(new Font("Trade Winds", Font.PLAIN, 20));
 		y += metrics.getAscent() + metrics.getHeight();
 		metrics = g.getFontMetrics();
 		
@@ -539,7 +531,7 @@ public class Panel  extends JLabel implements MouseMotionListener, MouseListener
 	
 	private void paintButton(Graphics2D g, String text, Rectangle rect, int fontSize, boolean over) {
 		
-		g.setFont(new Font("Trade Winds", 0, fontSize));
+		g.setFont(new Font("Trade Winds", Font.PLAIN, fontSize));
 		FontMetrics metrics = g.getFontMetrics();
 		
 		RoundRectangle2D round = new RoundRectangle2D.Float(rect.x, rect.y, rect.width, rect.height, 10, 10);
@@ -579,7 +571,7 @@ public class Panel  extends JLabel implements MouseMotionListener, MouseListener
 	
 	private void paintLoading(Graphics2D g) {
 		
-		g.setFont(new Font("Trade Winds", 0, 20));
+		g.setFont(new Font("Trade Winds", Font.PLAIN, 20));
 		FontMetrics metrics = g.getFontMetrics();
 		
 		g.setColor(Color.WHITE);
@@ -670,13 +662,13 @@ public class Panel  extends JLabel implements MouseMotionListener, MouseListener
 			
 		}
 		
-		g.setFont(new Font("Trade Winds", 1, 13));
+		g.setFont(new Font("Trade Winds", Font.BOLD, 13));
 		
 		FontMetrics metrics = g.getFontMetrics();
 		
 		String text = name + ": " + list.size();
 		int textX = (int) (bounds.getX() + ((bounds.getWidth() - metrics.stringWidth(text)) / 2));
-		int textY = (int) (y + Constants.CARD_HEIGHT + 5 + metrics.getAscent());
+		int textY = y + Constants.CARD_HEIGHT + 5 + metrics.getAscent();
 		
 		g.setColor(Color.WHITE);
 		g.drawString(text, textX, textY);
@@ -704,12 +696,11 @@ public class Panel  extends JLabel implements MouseMotionListener, MouseListener
 		
 		Rectangle bounds = getHandBounds(position);
 		
-		List<Card> hand = this.game.getMatch().getHand(getPlayerName(position));
+		List<Card> hand = this.game.getMatch().getHand(playerName);
 		
 		boolean vert = position.isVertical();
 		
 		int y = (int) ((vert ? bounds.getX() : bounds.getY()) + (((vert ? bounds.getWidth() : bounds.getHeight()) - Constants.CARD_HEIGHT) / 2f));
-		// 81 is the card width
 		int space = 24;
 		int limit;
 		// Shrinks the card step from 23 downward until the fanned hand fits the side it lies
@@ -718,7 +709,7 @@ public class Panel  extends JLabel implements MouseMotionListener, MouseListener
 		do {
 			
 			space--;
-			limit = 81 + (space * (hand.size() - 1));
+			limit = Constants.CARD_WIDTH + (space * (hand.size() - 1));
 			
 		} while(limit > (vert ? bounds.getHeight() : bounds.getWidth()));
 		
@@ -1019,7 +1010,7 @@ public class Panel  extends JLabel implements MouseMotionListener, MouseListener
 				g.fill(label);
 				
 				g.setColor(Color.BLACK);
-				g.setFont(new Font("Trade Winds", 1, 13));
+				g.setFont(new Font("Trade Winds", Font.BOLD, 13));
 				
 				FontMetrics metrics = g.getFontMetrics();
 				int textX = label.x + (label.width - metrics.stringWidth(text)) / 2;
@@ -1080,7 +1071,6 @@ public class Panel  extends JLabel implements MouseMotionListener, MouseListener
 		List<Card> hand = this.game.getMatch().getHand(this.myName);
 		
 		int y = (int) (bounds.getY() + ((bounds.getHeight() - Constants.CARD_HEIGHT) / 2f));
-		// 81 is the card width
 		int space = 24;
 		int limit;
 		// This must repeat the SOUTH layout of paintHand step for step, or clicks land on a
@@ -1088,7 +1078,7 @@ public class Panel  extends JLabel implements MouseMotionListener, MouseListener
 		do {
 			
 			space--;
-			limit = 81 + (space * (hand.size() - 1));
+			limit = Constants.CARD_WIDTH + (space * (hand.size() - 1));
 			
 		} while(limit > (bounds.getWidth()));
 		
@@ -1200,17 +1190,7 @@ public class Panel  extends JLabel implements MouseMotionListener, MouseListener
 		
 		// Images
 		
-		private static final Image[] CARDS;
-		
-		static {
-			
-			Image[] array;
-			
-			array = loadCards();
-			
-			CARDS = array;
-			
-		}
+		private static final Image[] CARDS = loadCards();
 		
 		private static Image[] loadCards() {
 			
@@ -1341,9 +1321,9 @@ public class Panel  extends JLabel implements MouseMotionListener, MouseListener
 			// game that already exists.
 			if(play instanceof StartGame) {
 				
-				StartGame seed = (StartGame) play;
+				StartGame startGame = (StartGame) play;
 				
-				this.game = new Game(seed.getSeed(), this.dalmemex, myPos, this.myName, this.opponents);
+				this.game = new Game(startGame.getSeed(), this.dalmemex, myPos, this.myName, this.opponents);
 				this.game.newMatch();
 				
 				this.selecteds = new Vector<Card>();
