@@ -39,8 +39,7 @@ public class InsertMeld extends Play
 		{
 			for (Card card : source)
 			{
-				int cardId = card.getUniqueId();
-				if (cardId == cards[i])
+				if (card.getUniqueId() == cards[i])
 				{
 					meldCards.add(card);
 				}

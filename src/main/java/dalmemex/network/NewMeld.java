@@ -50,8 +50,7 @@ public class NewMeld extends Play
 			{
 				for (Card card : source)
 				{
-					int cardId = card.getUniqueId();
-					if (cardId == cards[i])
+					if (card.getUniqueId() == cards[i])
 					{
 						meldCards.add(card);
 					}

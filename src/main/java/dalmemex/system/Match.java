@@ -153,8 +153,7 @@ public class Match
 			}
 			// Buying the trash is allowed only if its top card can join a team meld or form a new
 			// meld with hand cards.
-			final boolean canJustifyTrash = canJustifyTrash(playerName);
-			if (play instanceof BuyTrash && !canJustifyTrash)
+			if (play instanceof BuyTrash && !canJustifyTrash(playerName))
 			{
 				throw new DalmemexException("Você tem que justificar a compra da lixeira.");
 			}
@@ -173,8 +172,7 @@ public class Match
 				{
 					throw new DalmemexException("Você tem que justificar a compra da lixeira.");
 				}
-				final boolean hasRedThree = hasRedThree(playerName);
-				if (hasRedThree)
+				if (hasRedThree(playerName))
 				{
 					throw new DalmemexException("Você tem que colocar os três vermelhos na mesa.");
 				}
@@ -329,8 +327,7 @@ public class Match
 	private void processBuyDeckPlay(final String playerName)
 	{
 		final List<Card> hand = getHand(playerName);
-		final Card card = this.deck.remove(0);
-		hand.add(card);
+		hand.add(this.deck.remove(0));
 		this.buying = false;
 		Collections.sort(hand);
 	}
@@ -341,8 +338,7 @@ public class Match
 		this.justifyCard = this.trash.get(0);
 		for (int i = 1; i < this.trash.size(); i++)
 		{
-			final Card card = this.trash.get(i);
-			this.notJustifyCards.add(card);
+			this.notJustifyCards.add(this.trash.get(i));
 		}
 		final List<Card> hand = getHand(playerName);
 		hand.addAll(this.trash);
@@ -359,8 +355,7 @@ public class Match
 		for (int i = 0; i < hand.size(); i++)
 		{
 			final Card card = hand.get(i);
-			final int cardId = card.getUniqueId();
-			if (cardId == discardId)
+			if (card.getUniqueId() == discardId)
 			{
 				// Index 0 makes this card the new top of the trash. An unknown id moves no card.
 				this.trash.add(0, card);
@@ -383,8 +378,7 @@ public class Match
 			// threes join it.
 			if (meld instanceof RedThrees && hasRedThreeMeld(playerName))
 			{
-				final Meld tableMeld = melds.get(0);
-				tableMeld.add(cards);
+				melds.get(0).add(cards);
 			}
 			else
 			{
@@ -399,8 +393,7 @@ public class Match
 				{
 					if (!this.deck.isEmpty())
 					{
-						final Card card = this.deck.remove(0);
-						hand.add(card);
+						hand.add(this.deck.remove(0));
 					}
 				}
 				Collections.sort(hand);
@@ -434,8 +427,7 @@ public class Match
 				{
 					if (!this.deck.isEmpty())
 					{
-						final Card card = this.deck.remove(0);
-						hand.add(card);
+						hand.add(this.deck.remove(0));
 					}
 				}
 				Collections.sort(hand);
@@ -471,8 +463,7 @@ public class Match
 	{
 		for (final Player player: this.game.getPlayers())
 		{
-			final String name = player.getName();
-			if (name.equals(playerName))
+			if (player.getName().equals(playerName))
 			{
 				return this.hands.get(player);
 			}
@@ -492,8 +483,7 @@ public class Match
 		{
 			for (final Player player : team.getPlayers())
 			{
-				final String name = player.getName();
-				if (name.equals(playerName))
+				if (player.getName().equals(playerName))
 				{
 					return this.melds.get(team);
 				}
@@ -517,8 +507,7 @@ public class Match
 	{
 		for (final Meld meld : this.melds.get(team))
 		{
-			final boolean isPureCanasta = meld.isPureCanasta();
-			if (isPureCanasta)
+			if (meld.isPureCanasta())
 			{
 				return true;
 			}
@@ -528,8 +517,7 @@ public class Match
 
 	private void checkMatchEnded(final boolean discardPlay)
 	{
-		final boolean ended = isMatchEnded(discardPlay);
-		if (ended)
+		if (isMatchEnded(discardPlay))
 		{
 			this.game.checkGameEnded();
 		}
@@ -573,8 +561,7 @@ public class Match
 		final Card trashCard = getTrash().get(0);
 		for (final Meld tableMeld : getMelds(name))
 		{
-			final boolean canAdd = tableMeld.canAdd(trashCard);
-			if (canAdd)
+			if (tableMeld.canAdd(trashCard))
 			{
 				return true;
 			}
@@ -613,8 +600,7 @@ public class Match
 	{
 		for (final Card card : getHand(name))
 		{
-			final boolean isRedThree = card.isRedThree();
-			if (isRedThree)
+			if (card.isRedThree())
 			{
 				return true;
 			}
@@ -628,8 +614,7 @@ public class Match
 		final List<Meld> melds = getMelds(playerName);
 		if (!melds.isEmpty())
 		{
-			final Meld tableMeld = melds.get(0);
-			if (tableMeld instanceof RedThrees)
+			if (melds.get(0) instanceof RedThrees)
 			{
 				return true;
 			}

@@ -20,8 +20,7 @@ public abstract class Meld implements Comparable<Meld>
 		}
 		this.cards = new Vector<Card>(cards);
 		Collections.sort(this.cards);
-		final boolean valid = isValid();
-		if (!valid)
+		if (!isValid())
 		{
 			throw new DalmemexException("Jogo inválido.");
 		}
@@ -48,8 +47,7 @@ public abstract class Meld implements Comparable<Meld>
 
 	public void add(final Card card) throws DalmemexException
 	{
-		boolean canAdd = canAdd(card);
-		if (canAdd)
+		if (canAdd(card))
 		{
 			this.cards.add(card);
 			Collections.sort(this.cards);
@@ -64,8 +62,7 @@ public abstract class Meld implements Comparable<Meld>
 
 	public void add(final List<Card> cards) throws DalmemexException
 	{
-		boolean canAdd = canAdd(cards);
-		if (canAdd)
+		if (canAdd(cards))
 		{
 			this.cards.addAll(cards);
 			Collections.sort(this.cards);
@@ -104,13 +101,11 @@ public abstract class Meld implements Comparable<Meld>
 
 	public boolean isPureCanasta()
 	{
-		final boolean isCanasta = isCanasta();
-		if (isCanasta)
+		if (isCanasta())
 		{
 			for (final Card card : this.cards)
 			{
-				final boolean isJoker = card.isJoker();
-				if (isJoker)
+				if (card.isJoker())
 				{
 					return false;
 				}

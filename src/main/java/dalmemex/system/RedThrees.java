@@ -17,8 +17,7 @@ public class RedThrees extends Meld
 	{
 		for (final Card card: this.cards)
 		{
-			final boolean isRedThree = card.isRedThree();
-			if (!isRedThree)
+			if (!card.isRedThree())
 			{
 				return false;
 			}

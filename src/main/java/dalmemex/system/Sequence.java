@@ -14,13 +14,10 @@ public class Sequence extends Meld {
 		Card.Suit suit = null;
 		Card joker = null;
 		for (final Card card : this.cards) {
-			final boolean isBlackThree = card.isBlackThree();
-			final boolean isRedThree = card.isRedThree();
-			if (isBlackThree || isRedThree) {
+			if (card.isBlackThree() || card.isRedThree()) {
 				return false;
 			}
-			final boolean isJoker = card.isJoker();
-			if (isJoker) {
+			if (card.isJoker()) {
 				if (joker != null) {
 					return false;
 				}

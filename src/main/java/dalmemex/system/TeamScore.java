@@ -17,8 +17,7 @@ public class TeamScore
 		final List<Match> list = new Vector<Match>(matches);
 		for (int i = 0; i < list.size(); i++)
 		{
-			final boolean isMatchEnded = list.get(i).isMatchEnded();
-			if (!isMatchEnded)
+			if (!list.get(i).isMatchEnded())
 			{
 				list.remove(i--);
 			}

@@ -17,14 +17,11 @@ public class Tok extends Meld
 		boolean joker = false;
 		for (final Card card: this.cards)
 		{
-			final boolean isBlackThree = card.isBlackThree();
-			final boolean isRedThree = card.isRedThree();
-			if (isBlackThree || isRedThree)
+			if (card.isBlackThree() || card.isRedThree())
 			{
 				return false;
 			}
-			final boolean isJoker = card.isJoker();
-			if (isJoker)
+			if (card.isJoker())
 			{
 				if (joker)
 				{
